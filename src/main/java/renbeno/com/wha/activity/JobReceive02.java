@@ -784,12 +784,11 @@ public class JobReceive02 extends AppCompatActivity {
             if (success.equals("1")) {
                 Toast.makeText(getApplicationContext(), "ต้องทำการบันทึกเวลาหยุดทำงานก่อน", Toast.LENGTH_SHORT).show();
             }
-            // Either result starts TimeWaitListShow, so TimeInsert always hands back to the
-            // wait-state check. Only a "1" from wo_state_list shows the wait-cause list.
+            // "5" goes back to the wait-state check; any other result reloads the time list.
             if(success.equals("5")){
                 new TimeWaitListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else {
-                new TimeWaitListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new TimeListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 

@@ -121,6 +121,16 @@ public class LoginPage extends AppCompatActivity {
             }
         });
 
+        abtn_scanner = (Button) findViewById(R.id.abtn_scanner);
+        abtn_scanner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), ScannerActivity.class);
+                intent.putExtra("type", "4");
+                startActivityForResult(intent, 4);
+            }
+        });
+
         txt_test = (TextView) findViewById(R.id.txt_logintest);
         txt_test.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,6 +29,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import renbeno.com.wha.R;
 import renbeno.com.wha.api.APIService;
+import renbeno.com.wha.checkitem.Checkitem01;
 import renbeno.com.wha.customtab.CustomTabActivityHelper;
 import renbeno.com.wha.model.Status;
 import renbeno.com.wha.model.WO;
@@ -84,7 +85,7 @@ public class Main extends AppCompatActivity {
 		jobRequestNewLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Main.this, JobRequestNewActivity.class));
+				startActivity(new Intent(Main.this, SelectJobRequestNewActivity.class));
 			}
 		});
 
@@ -92,7 +93,8 @@ public class Main extends AppCompatActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(Main.this, DashboardUserActivity.class);
+				Intent intent = new Intent(Main.this, AllJob.class);
+				intent.putExtra("url", urlSave);
 				// The key here is "userid" in lower case, while PMActivity receives "userId".
 				intent.putExtra("userid", userId);
 				startActivity(intent);
@@ -121,7 +123,8 @@ public class Main extends AppCompatActivity {
 		dashboardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(Main.this,DashboardActivity.class);
+				Intent intent = new Intent(Main.this,AllJob.class);
+				intent.putExtra("url", urlPlan);
 				startActivity(intent);
 			}
 		});
@@ -254,6 +257,14 @@ public class Main extends AppCompatActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getApplicationContext(), JobReceive01.class);
 				startActivity(intent);
+			}
+		});
+
+		btn_checkitem = findViewById(R.id.btn_checkitem);
+		btn_checkitem.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(Main.this, Checkitem01.class));
 			}
 		});
 
@@ -446,6 +457,8 @@ public class Main extends AppCompatActivity {
 				} else {
 					woOrderTextView.setText("  " + total_order + "  ");
 				}
+				woOrderTextView.setVisibility(View.VISIBLE);
+				woOrderProgressBar.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the badge's space, and the order tile itself stays visible.
 				woOrderTextView.setVisibility(View.INVISIBLE);

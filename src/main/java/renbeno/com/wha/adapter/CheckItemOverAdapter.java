@@ -89,7 +89,7 @@ public class CheckItemOverAdapter extends RecyclerView.Adapter<CheckItemOverAdap
         public ContactViewHolder(final View itemView) {
             super(itemView);
             txt01 = (TextView) itemView.findViewById(R.id.A01);
-            txt02 = (TextView) itemView.findViewById(R.id.A03);
+            txt02 = (TextView) itemView.findViewById(R.id.A02);
             txt03 = (TextView) itemView.findViewById(R.id.A03);
             cardview = (ConstraintLayout) itemView.findViewById(R.id.cardview);
 

@@ -75,6 +75,12 @@ public class NewWo {
     @SerializedName("wo_remedy_nameth")
     @Expose
     private String woRemedyNameth;
+    @SerializedName("chk_mcstop")
+    @Expose
+    private String chkMcstop;
+    @SerializedName("picfi_loca")
+    @Expose
+    private String picfiLoca;
     /**
      * These getters and setters only read and assign. No value is parsed, trimmed or checked, and
      * a key missing from the response leaves its field null.
@@ -102,6 +108,12 @@ public class NewWo {
     }
     public void setWoRemedyNameth(String woRemedyNameth) {
         this.woRemedyNameth = woRemedyNameth;
+    }
+    public String getChkMcstop() {
+        return chkMcstop;
+    }
+    public String getPicfiLoca() {
+        return picfiLoca;
     }
     public String getDepartmentCode() {
         return departmentCode;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import renbeno.com.wha.R;
 import renbeno.com.wha.activity.AllJob;
+import renbeno.com.wha.activity.JobWaitClose;
 import renbeno.com.wha.activity.LoginPage;
 import renbeno.com.wha.activity.Main;
 import renbeno.com.wha.activity.MoveActivity;
@@ -100,7 +101,7 @@ public class MainInformer extends AppCompatActivity {
         ic_jobclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(),JobEnd.class);
+                Intent intent = new Intent(getApplicationContext(),JobWaitClose.class);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,4 @@
+package renbeno.com.wha.adapter;
+
+public class OkShowDepartmentAdapter {
+}

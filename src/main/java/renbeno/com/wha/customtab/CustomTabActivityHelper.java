@@ -1,0 +1,4 @@
+package renbeno.com.wha.customtab;
+
+public class CustomTabActivityHelper {
+}
