@@ -343,8 +343,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 callJobCancel.putExtra("machine_name", machine_name);
                 callJobCancel.putExtra("symptom_code", symptom_code);
                 callJobCancel.putExtra("symptom_name", symptom_name);
-                // symptom_detail is given the same value as symptom_name.
-                callJobCancel.putExtra("symptom_detail", symptom_name);
+                callJobCancel.putExtra("symptom_detail", etc);
                 callJobCancel.putExtra("issuedate", issuedate);
                 callJobCancel.putExtra("department_name", department_name);
                 startActivity(callJobCancel);
