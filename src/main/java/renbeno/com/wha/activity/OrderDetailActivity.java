@@ -741,7 +741,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 // job already being ordered and is shown to the user, in place of the name, in the
                 // message below.
                 if (object.getString("success").equals("1")) {
-                    Toast.makeText(OrderDetailActivity.this, "สั่งซ่อมเ " + wono + " ไปยัง " + orderHrTextView.getText().toString() + " เรียบร้อยแล้ว", Toast.LENGTH_LONG).show();
+                    Toast.makeText(OrderDetailActivity.this, "สั่งซ่อม " + wono + " ไปยัง " + orderHrTextView.getText().toString() + " เรียบร้อยแล้ว", Toast.LENGTH_LONG).show();
 
                     //แจ้งเตือน
                     new sendNotification().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
