@@ -3,10 +3,10 @@
 set -euo pipefail
 t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-libs" "$t/generated-sources/r"
 res=() pkgs=()
 for kind in main test; do
-  out=$t/classes; [ $kind = test ] && out=$t/test-classes
+  out=$t/classes; [ $kind = test ] && out=$t/test-libs
   for aar in "$t/aars/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     d=$t/aar/$(basename "$aar" .aar)

@@ -112,6 +112,7 @@ public class ReportAndOrderTest extends ScreenTest {
         OrderDetailActivity detail = openOrder(0);
         assertEquals("WO000101", text(detail, R.id.titleTextView));
         assertEquals("เครื่องฉีดพลาสติก 1", text(detail, R.id.machineTextView));
+        assertEquals("แผนกผลิต 1", text(detail, R.id.departmentTextView));
         assertNotNull(((ImageView) detail.findViewById(R.id.barcodeImageView)).getDrawable());
         CheckBox stop = (CheckBox) detail.findViewById(R.id.stopCheckBox);
         assertTrue(stop.isChecked());

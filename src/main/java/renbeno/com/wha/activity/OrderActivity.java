@@ -64,6 +64,7 @@ public class OrderActivity extends AppCompatActivity {
                 intent.putExtra("wono", wo.getWono());
                 intent.putExtra("chk_mcstop", wo.getChkMcstop());
                 intent.putExtra("department_code", wo.getDepartmentCode());
+                intent.putExtra("department_name", wo.getDepartmentName());
                 intent.putExtra("machine_code", wo.getMachineCode());
                 intent.putExtra("machince_name", wo.getMachineName());
                 intent.putExtra("symptom_code", wo.getSymptomCode());

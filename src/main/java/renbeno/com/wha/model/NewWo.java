@@ -81,6 +81,9 @@ public class NewWo {
     @SerializedName("picfi_loca")
     @Expose
     private String picfiLoca;
+    @SerializedName("department_name")
+    @Expose
+    private String departmentName;
     /**
      * These getters and setters only read and assign. No value is parsed, trimmed or checked, and
      * a key missing from the response leaves its field null.
@@ -114,6 +117,9 @@ public class NewWo {
     }
     public String getPicfiLoca() {
         return picfiLoca;
+    }
+    public String getDepartmentName() {
+        return departmentName;
     }
     public String getDepartmentCode() {
         return departmentCode;
