@@ -148,20 +148,6 @@ public class AssetCheckTest extends ScreenTest {
         return scanner;
     }
 
-    /** Waits for the started intent of the given screen, skipping others started before it. */
-    static Intent opened(final Activity from, final Class<?> type) {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(type.getName())) {
-                    next[0] = i;
-                }
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     private static Callable<Boolean> rows(final RecyclerView list, final int count) {
         return () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count;
     }

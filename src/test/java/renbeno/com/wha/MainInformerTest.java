@@ -38,14 +38,14 @@ public class MainInformerTest extends ScreenTest {
         assertEquals("EMP002  สมศักดิ์ รักงาน", ((TextView) home.findViewById(R.id.txt_)).getText().toString());
 
         home.findViewById(R.id.icon_jobclose).performClick();
-        start(JobWaitClose.class, AssetCheckTest.opened(home, JobWaitClose.class));
+        start(JobWaitClose.class, opened(home, JobWaitClose.class));
         home.findViewById(R.id.icon_movemac).performClick();
-        start(MoveActivity.class, AssetCheckTest.opened(home, MoveActivity.class));
+        start(MoveActivity.class, opened(home, MoveActivity.class));
         home.findViewById(R.id.icon_tellserviceLayout).performClick();
-        start(JobStartBarcode1.class, AssetCheckTest.opened(home, JobStartBarcode1.class));
+        start(JobStartBarcode1.class, opened(home, JobStartBarcode1.class));
 
         home.findViewById(R.id.icon_joball).performClick();
-        Intent overview = AssetCheckTest.opened(home, AllJob.class);
+        Intent overview = opened(home, AllJob.class);
         assertEquals("1002", overview.getStringExtra("userId"));
         AllJob page = start(AllJob.class, overview);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -57,12 +57,12 @@ public class MainInformerTest extends ScreenTest {
     public void highLevelGoesOnToMainAndSignedOutToLogin() {
         signIn("1001", "EMP001", "สมชาย ใจดี", "high");
         MainInformer home = start(MainInformer.class);
-        AssetCheckTest.opened(home, Main.class);
+        opened(home, Main.class);
         assertTrue(home.isFinishing());
 
         prefs().edit().putString("StaffLevel", "general").putString("LoginStatus", "false").commit();
         home = start(MainInformer.class);
-        AssetCheckTest.opened(home, LoginPage.class);
+        opened(home, LoginPage.class);
         assertTrue(home.isFinishing());
     }
 

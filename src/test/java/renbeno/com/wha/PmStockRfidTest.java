@@ -1,6 +1,5 @@
 package renbeno.com.wha;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -245,10 +244,6 @@ public class PmStockRfidTest extends ScreenTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 5000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View root, int id) {

@@ -366,10 +366,6 @@ public class ReportAndOrderTest extends ScreenTest {
         shadowOf(detail).receiveResult(partsRequest, shadowOf(inv).getResultCode(), shadowOf(inv).getResultIntent());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(RecyclerView rv, int position, int id) {
         layout(rv);
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
