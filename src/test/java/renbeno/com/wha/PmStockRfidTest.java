@@ -166,6 +166,7 @@ public class PmStockRfidTest extends ScreenTest {
         Main main = start(Main.class);
         main.findViewById(R.id.ic_pm).performClick();
         RFIDActivity rfid = start(RFIDActivity.class, nextStarted(main));
+        assertEquals("RFID Scanner", rfid.getSupportActionBar().getTitle());
         assertEquals("เชื่อมต่อกับ RFID Reader 1 แล้ว", text(rfid, R.id.statusTextView));
         RecyclerView rv = rfid.findViewById(R.id.recyclerView);
 

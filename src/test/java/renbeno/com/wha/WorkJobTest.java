@@ -54,6 +54,8 @@ public class WorkJobTest extends ScreenTest {
         Button time = job.findViewById(R.id.btn_starttime);
         assertState(job, "กดเพื่อเริ่มงาน", R.color.colorBlue, false);
         assertEquals(View.VISIBLE, job.findViewById(R.id.emptyTextView).getVisibility());
+        assertEquals(View.GONE, job.findViewById(R.id.btn_stoptime).getVisibility());
+        assertEquals(View.GONE, job.findViewById(R.id.btn_orderfix).getVisibility());
 
         time.performClick();
         final ListView causes = dialogView(R.id.listview).findViewById(R.id.listview);
@@ -147,6 +149,7 @@ public class WorkJobTest extends ScreenTest {
         JobReceive02 job = openReceived("WO000102");
         job.findViewById(R.id.requestLayout).performClick();
         WoInvRequestActivity parts = start(WoInvRequestActivity.class, nextStarted(job));
+        assertEquals(View.GONE, parts.findViewById(R.id.nextButton).getVisibility());
         RecyclerView requests = layout(parts.findViewById(R.id.recyclerView));
         assertEquals(2, requests.getAdapter().getItemCount());
         assertEquals("รอดำเนินการ", text(requests, 0, R.id.statusTextView));

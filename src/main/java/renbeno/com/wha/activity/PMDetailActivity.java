@@ -252,10 +252,12 @@ public class PMDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Holds no reference to the activity, so it works only through the static fields. It rebuilds
-     * the list in the background and notifies the adapter afterwards.
+     * Holds no reference to the activity, so it works only through the static fields. It builds the
+     * rows in the background and swaps them into the list on the main thread before notifying the
+     * adapter.
      */
     public static class getMaintenance extends AsyncTask<String, Void, String> {
+        private ArrayList<Maintenance> rows;
 
         @Override
         protected void onPreExecute() {
@@ -282,9 +284,9 @@ public class PMDetailActivity extends AppCompatActivity {
                         JSONArray data = jsonObject.getJSONArray("data");
                         if (data != null) {
                             Gson gson = new Gson();
-                            // Cleared only once "data" has parsed, so a failed request leaves the
+                            // Made only once "data" has parsed, so a failed request leaves the
                             // previous rows in place.
-                            maintenanceArrayList.clear();
+                            rows = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 ArrayList<MaintenanceDetail> maintenanceDetailList = new ArrayList<>();
                                 Maintenance maintenanceItem = gson.fromJson(data.get(i).toString(), Maintenance.class);
@@ -305,7 +307,7 @@ public class PMDetailActivity extends AppCompatActivity {
                                     }
                                 }
                                 Maintenance item =  new Maintenance(maintenanceItem.getEq_code(), maintenanceItem.getEq_name(), maintenanceDetailList);
-                                maintenanceArrayList.add(item);
+                                rows.add(item);
                             }
                         }
                     } catch (JSONException e) {
@@ -321,6 +323,10 @@ public class PMDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (rows != null) {
+                maintenanceArrayList.clear();
+                maintenanceArrayList.addAll(rows);
+            }
             maintenanceAdapter.notifyDataSetChanged();
         }
     }
