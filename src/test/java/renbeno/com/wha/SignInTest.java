@@ -84,8 +84,10 @@ public class SignInTest extends ScreenTest {
     }
 
     @Test
-    public void testLoginsOpenMainWithTheirFixedStaff() {
+    public void testLoginsAreHiddenAndOpenMainWithTheirFixedStaff() {
         LoginPage login = start(LoginPage.class);
+        assertEquals(View.GONE, login.findViewById(R.id.txt_logintest).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.txt_logintestvi).getVisibility());
         login.findViewById(R.id.txt_logintest).performClick();
         assertEquals("1234567", text(home(nextStarted(login)), R.id.txt_));
 
@@ -209,6 +211,14 @@ public class SignInTest extends ScreenTest {
         signIn("1234567", "1234567", "1234567", "high");
         final View tile = home(null).findViewById(R.id.woOrderLayout);
         waitUntil(() -> tile.getVisibility() == View.GONE);
+
+        // Error answers to the polls change nothing.
+        server.failing.add("get_status.php");
+        final int polls = server.requestsTo("get_status.php").size();
+        final Main failed = home(null);
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> server.requestsTo("get_status.php").size() == polls + 2 && System.currentTimeMillis() > end);
+        assertFalse(failed.isFinishing());
     }
 
     @Test

@@ -119,6 +119,38 @@ public class WorkJobTest extends ScreenTest {
         assertEquals(2, ((ListView) job.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
+    /** Each request that fails or answers an error leaves the screen up with a toast. */
+    @Test
+    public void failedRequestsToastAndLeaveTheScreenUp() {
+        server.dropping.add("time_showlist.php");
+        openReceived("WO000102");
+        waitForToast("การเชื่อมต่อขัดข้อง");
+
+        server.dropping.clear();
+        JobReceive02 job = openReceived("WO000102");
+        server.table("wait_causes").clear();
+        for (String file : new String[]{"wo_state_list.php", "time_insert.php", "get_hr_change.php"}) {
+            ShadowToast.reset();
+            server.dropping.clear();
+            server.dropping.add(file);
+            job.findViewById(file.startsWith("get") ? R.id.changeResponsibledButton : R.id.btn_starttime).performClick();
+            waitForToast("การเชื่อมต่อขัดข้อง");
+        }
+        assertEquals(1, server.requestsTo("time_insert.php").size());
+
+        server.table("time_periods").add(period("WO000102", ""));
+        server.dropping.clear();
+        job = openReceived("WO000102");
+        ShadowToast.reset();
+        server.dropping.add("get_wo_cause.php");
+        server.failing.add("get_hr_add_friend.php");
+        job.findViewById(R.id.btn_starttime).performClick();
+        View fix = dialogView(R.id.fixdetailEditText);
+        waitForToast("การเชื่อมต่อขัดข้อง");
+        fix.findViewById(R.id.addFriendTextView).performClick();
+        waitForToast("เกิดข้อผิดพลาด กรุณาลองอีกครั้ง");
+    }
+
     @Test
     public void whileAPeriodRunsTheResponsibleCannotChangeAndCloseJobIsHidden() {
         JobReceive02 job = openReceived("WO000103");

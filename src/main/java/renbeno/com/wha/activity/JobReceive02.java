@@ -333,6 +333,10 @@ public class JobReceive02 extends AppCompatActivity {
         call.enqueue(new Callback<List<HrAddFriend>>() {
             @Override
             public void onResponse(Call<List<HrAddFriend>> call, final retrofit2.Response<List<HrAddFriend>> response) {
+                if (response.body() == null) {
+                    Toast.makeText(JobReceive02.this, "เกิดข้อผิดพลาด กรุณาลองอีกครั้ง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 hrAddFriendArrayList = new ArrayList<>();
                 hrAddFriendArrayList.addAll(response.body());
                 final Dialog dialog = new Dialog(JobReceive02.this);
@@ -422,6 +426,10 @@ public class JobReceive02 extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final Dialog dialog = new Dialog(JobReceive02.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_equipment);
@@ -584,6 +592,11 @@ public class JobReceive02 extends AppCompatActivity {
          * This task's own spinner, separate from the activity field used by showOrderHr.
          */
         ProgressDialog mProgressDialog;
+        /**
+         * Set when TimeInsert asked for a wait cause: without one to pick, the time list is
+         * reloaded instead of inserting again.
+         */
+        boolean afterInsert;
 
         @Override
         protected void onPreExecute() {
@@ -597,6 +610,11 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("jsonprint",result);
             mProgressDialog.dismiss();
 
@@ -610,7 +628,8 @@ public class JobReceive02 extends AppCompatActivity {
             }
 
             // On "1" the user must pick a wait cause from the returned posts before anything is
-            // recorded. Any other value goes straight to TimeInsert.
+            // recorded. Any other value goes straight to TimeInsert, or after TimeInsert's "5"
+            // back to the time list.
             if(success.equals("1")){
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(JobReceive02.this);
                 LayoutInflater inflater = getLayoutInflater();
@@ -651,6 +670,8 @@ public class JobReceive02 extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
+            }else if(afterInsert){
+                new TimeListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
                 new TimeInsert().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -774,6 +795,10 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(result);
                 success = json.getString("success");
@@ -784,9 +809,11 @@ public class JobReceive02 extends AppCompatActivity {
             if (success.equals("1")) {
                 Toast.makeText(getApplicationContext(), "ต้องทำการบันทึกเวลาหยุดทำงานก่อน", Toast.LENGTH_SHORT).show();
             }
-            // "5" goes back to the wait-state check; any other result reloads the time list.
+            // "5" goes back to the wait-state check once; any other result reloads the time list.
             if(success.equals("5")){
-                new TimeWaitListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                TimeWaitListShow timeWaitListShow = new TimeWaitListShow();
+                timeWaitListShow.afterInsert = true;
+                timeWaitListShow.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else {
                 new TimeListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -825,6 +852,10 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(result);
                 success = json.getString("success");
@@ -905,6 +936,10 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(result);
                 editText = json.getString("fixdetail");

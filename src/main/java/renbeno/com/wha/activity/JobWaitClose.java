@@ -49,6 +49,7 @@ public class JobWaitClose extends AppCompatActivity {
         if (LoginStatus.equals("false")) {
             startActivity(new Intent(getApplicationContext(), LoginPage.class));
             finish();
+            return;
         }
         programpath = sharedpreferences.getString("programpath", "");
         StaffCODE = sharedpreferences.getString("StaffCODE", "");
@@ -103,6 +104,7 @@ public class JobWaitClose extends AppCompatActivity {
     private void showData(String data) {
         // A failed request yields no data
         if (data == null) {
+            Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             return;
         }
         if(data.equals("false")) {

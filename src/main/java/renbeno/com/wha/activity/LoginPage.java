@@ -281,6 +281,9 @@ public class LoginPage extends AppCompatActivity {
     }
 
     private void showData(String data) {
+        if (data == null) {
+            Toast.makeText(getApplicationContext(), "เกิดข้อผิดพลาด กรุณาลองอีกครั้ง", Toast.LENGTH_SHORT).show();
+        }
     }
 
 

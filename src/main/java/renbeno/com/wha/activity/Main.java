@@ -413,7 +413,8 @@ public class Main extends AppCompatActivity {
 
 	/**
 	 * Builds a new Retrofit client against programpath on every call. A response stores the three
-	 * counters and redraws them, and a failure only shows a toast.
+	 * counters and redraws them, one without a body changes nothing, and a failure only shows a
+	 * toast.
 	 */
 	private void getStatus(String userId) {
 		Retrofit retrofit = new Retrofit.Builder()
@@ -426,6 +427,7 @@ public class Main extends AppCompatActivity {
 			@Override
 			public void onResponse(Call<Status> call, Response<Status> response) {
 
+				if (response.body() == null) return;
 				total_order = response.body().getTotalOrder();
 				total_wo = response.body().getTotalWo();
 				total_pm = response.body().getTotalPm();
