@@ -102,6 +102,9 @@ public class SignInTest extends ScreenTest {
     @Test
     public void badgeLoginOpensTheScreenOfTheStaffLevel() {
         LoginPage login = start(LoginPage.class);
+        login.findViewById(R.id.abtn_scanner).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(server.requestsTo("login_barcode.php").isEmpty());
 
         scanBadge(login, "EMP002");
         Intent next = nextStarted(login);

@@ -202,7 +202,7 @@ public class LoginPage extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4) {
+        if (requestCode == 4 && data != null) {
             StaffCODE = data.getStringExtra("LOGIN2");
             new SimpleTask().execute(url);
         }
