@@ -1,6 +1,7 @@
 package renbeno.com.wha;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.zebra.rfid.api3.RFIDReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import renbeno.com.wha.activity.AllJob;
 import renbeno.com.wha.activity.Main;
@@ -95,6 +98,22 @@ public class PmStockRfidTest extends ScreenTest {
         waitForToast("เกิดข้อผิดพลาด กรุณาลองอีกครั้ง");
         assertEquals(1, server.requestsTo("update_pm_close_maintenance.php").size());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void pmListTakesTheLoadedOrdersOnTheMainThread() throws Exception {
+        signIn("1002", "EMP002", "สมศักดิ์ รักงาน", "general");
+        Main main = start(Main.class);
+        main.findViewById(R.id.icon_pm).performClick();
+        PMActivity pm = Robolectric.buildActivity(PMActivity.class, nextStarted(main)).create().get();
+        RecyclerView list = pm.findViewById(R.id.recyclerViewPM);
+        // Until the main thread takes the finished load, the adapter's list stays as it was.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && (server.requestsTo("get_pm_order.php").isEmpty() || pool.getActiveCount() > 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitForRows(list, 2);
     }
 
     @Test

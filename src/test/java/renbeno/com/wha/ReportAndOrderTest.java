@@ -178,6 +178,25 @@ public class ReportAndOrderTest extends ScreenTest {
         assertEquals(Main.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
 
+    @Test
+    public void failedOrderRequestsSayTheConnectionFailedAndTheScreenStays() {
+        signIn("1001", "EMP001", "สมชาย ใจดี", "high");
+        OrderDetailActivity detail = openOrder(0);
+        pick(detail, R.id.equipTextView, "มอเตอร์หลัก");
+        pick(detail, R.id.orderHrTextView, "วิชัย มีฝีมือ");
+        for (String file : new String[]{"wo_order.php", "get_wo_type.php", "get_equipment.php", "get_order_hr.php"}) {
+            server.dropping.add(file);
+        }
+        for (int view : new int[]{R.id.orderButton, R.id.typeTextView, R.id.equipTextView, R.id.orderHrTextView}) {
+            ShadowToast.reset();
+            detail.findViewById(view).performClick();
+            waitForToast("การเชื่อมต่อขัดข้อง");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("มอเตอร์หลัก", text(detail, R.id.equipTextView));
+    }
+
     // ---- job 3: parts for an order ----
 
     @Test
@@ -229,6 +248,26 @@ public class ReportAndOrderTest extends ScreenTest {
         inv.findViewById(R.id.addButton).performClick();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(inv.getResources().getColor(R.color.black), label.getCurrentTextColor());
+    }
+
+    @Test
+    public void aTooLongQuantityIsRefusedAndAFailedCatalogueSaysTheConnectionFailed() {
+        signIn("1001", "EMP001", "สมชาย ใจดี", "high");
+        OrderDetailActivity detail = openOrder(0);
+        OrderDetailInvActivity inv = openParts(detail);
+        choosePart(inv, "สายพาน");
+        ((EditText) inv.findViewById(R.id.numberEditText)).setText("99999999999");
+        inv.findViewById(R.id.addButton).performClick();
+        assertEquals("กรุณาระบุจำนวนให้ถูกต้อง", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) inv.findViewById(R.id.postRecyclerView)).getAdapter().getItemCount());
+
+        server.dropping.add("get_inv.php");
+        detail.findViewById(R.id.amountTextView).performClick();
+        inv = start(OrderDetailInvActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        waitForToast("การเชื่อมต่อขัดข้อง");
+        ShadowDialog.reset();
+        inv.findViewById(R.id.invTextView).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -206,6 +206,25 @@ public class WorkJobTest extends ScreenTest {
     }
 
     @Test
+    public void partsRequestRefusesATooLongQuantityAndStaysWhenTheServerFails() {
+        signIn("1002", "EMP002", "สมศักดิ์ รักงาน", "general");
+        WoInvRequestActivity parts = start(WoInvRequestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoInvRequestActivity.class).putExtra("wono", "WO000102"));
+        scan(parts, "SP0001");
+        WoInvRequestAddActivity add = start(WoInvRequestAddActivity.class, nextStarted(parts));
+        EditText qty = add.findViewById(R.id.editText);
+        qty.setText("99999999999");
+        add.findViewById(R.id.issLayout).performClick();
+        assertEquals("กรุณากรอกจำนวนที่ต้องการให้ถูกต้อง", ShadowToast.getTextOfLatestToast());
+
+        server.failing.add("insert_inv_request.php");
+        qty.setText("3");
+        add.findViewById(R.id.issLayout).performClick();
+        waitForToast("เกิดข้อผิดพลาด กรุณาลองอีกครั้ง");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void closeAJobThenItWaitsForClosing() {
         server.table("time_periods").add(period("WO000102", "2024-01-26 12:00:00"));
         JobReceive02 job = openReceived("WO000102");

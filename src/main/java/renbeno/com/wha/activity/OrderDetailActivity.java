@@ -407,6 +407,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final Dialog dialog = new Dialog(OrderDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -525,6 +529,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final Dialog dialog = new Dialog(OrderDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -630,6 +638,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final Dialog dialog = new Dialog(OrderDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -732,6 +744,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 JSONObject object = new JSONObject(result);
@@ -776,7 +792,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     dialog.show();
                 }
             } catch (JSONException e) {
-
+                Toast.makeText(OrderDetailActivity.this, "เกิดข้อผิดพลาด กรุณาลองอีกครั้ง", Toast.LENGTH_LONG).show();
             }
         }
     }

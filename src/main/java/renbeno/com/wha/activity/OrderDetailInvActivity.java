@@ -133,9 +133,10 @@ public class OrderDetailInvActivity extends AppCompatActivity {
      */
     private void addData() {
         if (!invTextView.getText().toString().equals("เลือกอะไหล่")) {
-            // The empty check comes first so that parseInt never sees an empty field. The outer
-            // placeholder check keeps the "-" amount out of parseInt.
-            if (!numberTextView.getText().toString().equals("") && Integer.parseInt(numberTextView.getText().toString()) <= Integer.parseInt(amountTextView.getText().toString()) && !numberTextView.getText().toString().equals("0")) {
+            // The digits check comes first so that parseInt sees only one to nine digits, never an
+            // empty or too long field. The outer placeholder check keeps the "-" amount out of
+            // parseInt.
+            if (numberTextView.getText().toString().matches("\\d{1,9}") && Integer.parseInt(numberTextView.getText().toString()) <= Integer.parseInt(amountTextView.getText().toString()) && Integer.parseInt(numberTextView.getText().toString()) != 0) {
                 // New rows go to the top, index 0, so the most recent entry shows first.
                 postArrayList.add(0, new Post(invTextView.getText().toString(), numberTextView.getText().toString(), invCode, "999", "999", "999"));
                 invAdapter.notifyItemInserted(0);
@@ -260,7 +261,8 @@ public class OrderDetailInvActivity extends AppCompatActivity {
 
             }
 
-            // Network and other errors are dropped silently; the task always returns null.
+            // The task always returns null. A failed request leaves defaultArrayList null, which
+            // onPostExecute reports.
             return null;
         }
 
@@ -272,8 +274,12 @@ public class OrderDetailInvActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            // Attached only after loading, so the picker opens with the finished catalogue. This
-            // also happens when the load failed.
+            // Attached only after loading, so the picker opens with the finished catalogue. A failed
+            // request leaves it unattached and is reported instead.
+            if (defaultArrayList == null) {
+                Toast.makeText(OrderDetailInvActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_LONG).show();
+                return;
+            }
             setAddTextViewOnClick();
 
         }

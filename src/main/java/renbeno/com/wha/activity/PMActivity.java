@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -91,6 +92,7 @@ public class PMActivity extends AppCompatActivity {
      * Fills pmArrayList from the server; the result string is unused.
      */
     private class getPM extends AsyncTask<String, Void, String> {
+        private ArrayList<PM> rows;
 
         @Override
         protected String doInBackground(String... params) {
@@ -119,12 +121,13 @@ public class PMActivity extends AppCompatActivity {
                         if (jsonArray != null) {
                             Log.e("pmArrayList", jsonArray.toString());
                             Gson gson = new Gson();
+                            rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 PM pm = gson.fromJson(jsonArray.get(i).toString(), PM.class);
-                                // The adapter holds this same list instance, so the list is filled
-                                // in place and the adapter is notified only on the UI thread.
-                                pmArrayList.add(new PM(pm.getId(), pm.getCode(), pm.getMachine_code(), pm.getMachine_name(), pm.getStatus(), pm.getResponsible(), pm.getOrder_date()));
+                                // Built apart from the adapter's list, which takes these rows on the
+                                // UI thread in onPostExecute.
+                                rows.add(new PM(pm.getId(), pm.getCode(), pm.getMachine_code(), pm.getMachine_name(), pm.getStatus(), pm.getResponsible(), pm.getOrder_date()));
                             }
 
 
@@ -142,7 +145,7 @@ public class PMActivity extends AppCompatActivity {
 
             }
 
-            // Any failure ends silently with an empty or partial list.
+            // A failure leaves rows null, or partial when an item fails to parse.
             return null;
         }
 
@@ -157,6 +160,11 @@ public class PMActivity extends AppCompatActivity {
 
             // Runs even after a failed load, so the spinner always stops.
             progressBar.setVisibility(View.GONE);
+            if (rows != null) {
+                pmArrayList.addAll(rows);
+            } else {
+                Toast.makeText(PMActivity.this, "เกิดข้อผิดพลาด กรุณาลองอีกครั้ง", Toast.LENGTH_LONG).show();
+            }
             pmAdapter.notifyDataSetChanged();
 
         }

@@ -148,6 +148,8 @@ public class PMDetailActivity extends AppCompatActivity {
                 // Closing is started only from here, so the close request never runs unless the
                 // check has already returned "1".
                 new updatePMCloseMaintenance().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else if (s == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "กรุณาตรวจสอบให้ครบถ้วน", Toast.LENGTH_LONG).show();
             }

@@ -67,8 +67,8 @@ public class SelectJobRequestNewActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Every edit fires its own request, and the list shows whichever response arrives
-                // last.
+                // Every edit fires its own request, and the list shows only the answer for the
+                // current text.
                 search = charSequence.toString();
                 if(!search.equals("")) {
                     cancelLayout.setVisibility(View.VISIBLE);
@@ -114,11 +114,13 @@ public class SelectJobRequestNewActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService req = retrofit.create(APIService.class);
+        final String sent = search;
         req.getJobRequestNew(username, search).enqueue(new retrofit2.Callback<List<JobRequestNew>>() {
             @Override
             public void onResponse(Call<List<JobRequestNew>> call, Response<List<JobRequestNew>> response) {
-                // A null body leaves the previous list and adapter on screen.
-                if (response.body() != null) {
+                // A null body, or the answer to an earlier text, leaves the previous list and
+                // adapter on screen.
+                if (response.body() != null && sent.equals(search)) {
                     masterArrayList = new ArrayList<>();
                     masterArrayList.addAll(response.body());
                     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));

@@ -54,9 +54,9 @@ public class WoInvRequestAddActivity extends AppCompatActivity {
         issLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty text and zero are rejected. parseInt throws on non-numeric or out-of-range
-                // input such as "12a" or "99999999999". Negative numbers pass the check.
-                if (editText.getText() != null && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) != 0) {
+                // Only one to nine digits reach parseInt, so empty text, "12a", "-3" and
+                // "99999999999" are rejected like zero.
+                if (editText.getText() != null && editText.getText().toString().matches("\\d{1,9}") && Integer.parseInt(editText.getText().toString()) != 0) {
                     // Reparsing normalises the quantity, so "007" is sent as "7". Commas are
                     // stripped from uop, so "1,250" becomes "1250".
                     insertInvRequest(wono, code, userId, String.valueOf(Integer.parseInt(editText.getText().toString())), uop.replace(",", ""));
@@ -78,8 +78,11 @@ public class WoInvRequestAddActivity extends AppCompatActivity {
         getInv.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Any HTTP response closes the screen, including error statuses. Only transport
-                // failures show a toast.
+                // A success status closes the screen; an error status keeps it open and says so.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(WoInvRequestAddActivity.this, "เกิดข้อผิดพลาด กรุณาลองอีกครั้ง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 onBackPressed();
             }
 
