@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -81,6 +83,32 @@ public class AssetCheckTest extends ScreenTest {
     }
 
     @Test
+    public void departmentsAreAskedForTheUserAndOutliveAFailedOrEmptyReply() {
+        signIn("1004", "EMP004", "มานี ขยันดี", "general");
+        server.failing.add("showdepartment.php");
+        ActivityController<Checkitem01> departments = Robolectric.buildActivity(Checkitem01.class).setup();
+        waitUntil(() -> server.requestsTo("showdepartment.php").size() == 1);
+        assertEquals("1004", server.requestsTo("showdepartment.php").get(0).get("user_id"));
+        WorkJobTest.settle();
+        final RecyclerView list = departments.get().findViewById(R.id.recyclerview);
+        assertNull(list.getAdapter());
+
+        // Shown, then refetched empty: the old rows go.
+        server.failing.clear();
+        departments.pause().resume();
+        waitUntil(rows(list, 4));
+        row(list, 0);
+        server.table("departments").clear();
+        departments.pause().resume();
+        waitUntil(() -> server.requestsTo("showdepartment.php").size() == 3);
+        WorkJobTest.settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void anotherUsersOpenCheckIsNamedAndJoined() {
         signIn("1004", "EMP004", "มานี ขยันดี", "general");
         Map<String, String> open = new LinkedHashMap<>();
@@ -105,6 +133,27 @@ public class AssetCheckTest extends ScreenTest {
     }
 
     @Test
+    public void failedCheckRepliesShowAToastAndOpenNothing() {
+        signIn("1004", "EMP004", "มานี ขยันดี", "general");
+        server.dropping.add("checkitem_jobhave.php");
+        start(Checkitem02.class, departmentIntent(Checkitem02.class));
+        waitForToast("การเชื่อมต่อขัดข้อง");
+        server.dropping.clear();
+        server.failing.add("checkitem_jobhave.php");
+        Checkitem02 ask = start(Checkitem02.class, departmentIntent(Checkitem02.class));
+        waitForToast("เกิดข้อผิดพลาด กรุณาลองอีกครั้ง");
+        assertEquals(View.INVISIBLE, ask.findViewById(R.id.btn_ok).getVisibility());
+
+        server.failing.clear();
+        server.dropping.add("checkitem_jobopen.php");
+        final Checkitem02 open = start(Checkitem02.class, departmentIntent(Checkitem02.class));
+        waitUntil(() -> open.findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+        open.findViewById(R.id.btn_ok).performClick();
+        waitForToast("การเชื่อมต่อขัดข้อง");
+        assertNull(shadowOf(open).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownAndCancelledScansAreNotCounted() {
         signIn("1004", "EMP004", "มานี ขยันดี", "general");
         Intent intent = departmentIntent(Checkitem03.class).putExtra("mc_checkid", "CHK0001");
@@ -123,6 +172,23 @@ public class AssetCheckTest extends ScreenTest {
         Intent result = opened(scan, Checkitem04.class);
         assertEquals(Arrays.asList("MC005"), result.getStringArrayListExtra("item"));
         assertEquals("1", result.getStringExtra("arrsize"));
+    }
+
+    @Test
+    public void failedOrMalformedLookupsAddNoRow() {
+        signIn("1004", "EMP004", "มานี ขยันดี", "general");
+        Checkitem03 scan = start(Checkitem03.class, departmentIntent(Checkitem03.class).putExtra("mc_checkid", "CHK0001"));
+        server.dropping.add("get_mc.php");
+        shadowOf(scan).receiveResult(scanner(scan).intent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "MC001"));
+        waitForToast("การเชื่อมต่อขัดข้อง");
+        server.dropping.clear();
+        scanned(scan, "MC001");
+        // The reply after a good scan is no JSON: the earlier location is not added again.
+        server.failing.add("get_mc.php");
+        shadowOf(scan).receiveResult(scanner(scan).intent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "MC003"));
+        waitForToast("เกิดข้อผิดพลาด กรุณาลองอีกครั้ง");
+        scan.findViewById(R.id.btn_closecheck).performClick();
+        assertEquals(Arrays.asList("MC001"), opened(scan, Checkitem04.class).getStringArrayListExtra("item"));
     }
 
     private static Intent departmentIntent(Class<?> type) {

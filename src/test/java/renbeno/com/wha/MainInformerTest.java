@@ -25,6 +25,7 @@ import renbeno.com.wha.oldfile.JobStartBarcode1;
 import renbeno.com.wha.oldfile.MainInformer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,16 @@ public class MainInformerTest extends ScreenTest {
         prefs().edit().putString("StaffLevel", "general").putString("LoginStatus", "false").commit();
         home = start(MainInformer.class);
         opened(home, LoginPage.class);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void signedOutHighLevelGoesOnlyToLogin() {
+        signIn("1001", "EMP001", "สมชาย ใจดี", "high");
+        prefs().edit().putString("LoginStatus", "false").commit();
+        MainInformer home = start(MainInformer.class);
+        assertEquals(LoginPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(home.isFinishing());
     }
 

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,8 @@ import renbeno.com.wha.activity.OrderActivity;
 import renbeno.com.wha.activity.OrderDetailActivity;
 import renbeno.com.wha.activity.OrderDetailInvActivity;
 import renbeno.com.wha.activity.ScannerActivity;
+import renbeno.com.wha.adapter.FriendListAdapter;
+import renbeno.com.wha.model.Post;
 import renbeno.com.wha.oldfile.JobStartBarcode1;
 import renbeno.com.wha.oldfile.JobStartBarcode2;
 import renbeno.com.wha.oldfile.JobStartNormal1;
@@ -80,6 +84,45 @@ public class ReportAndOrderTest extends ScreenTest {
         });
         String row = (String) ((ListView) orders.findViewById(R.id.listView)).getAdapter().getItem(1);
         assertTrue(row, row.startsWith("WO000106\nเครื่องฉีดพลาสติก 2\nสายพานขาด"));
+    }
+
+    @Test
+    public void reportListsAreTheStaffsAndOutliveAFailedOrEmptyReply() {
+        signIn("1004", "EMP004", "มานี ขยันดี", "general");
+        prefs().edit().putString("StaffFAC", "HEIB").commit();
+        ActivityController<JobStartNormal1> departments = Robolectric.buildActivity(JobStartNormal1.class).setup();
+        final RecyclerView list = departments.get().findViewById(R.id.recyclerview);
+        tapRow(list, "แผนกควบคุมคุณภาพ");
+        Map<String, String> asked = server.requestsTo("showdepartment.php").get(0);
+        assertEquals("1004 HEIB", asked.get("user_id") + " " + asked.get("factory"));
+
+        server.failing.add("showdepartment.php");
+        departments.pause().resume();
+        waitUntil(() -> server.requestsTo("showdepartment.php").size() == 2);
+        WorkJobTest.settle();
+        // Refetched empty: the old row goes.
+        server.failing.clear();
+        server.table("departments").clear();
+        departments.pause().resume();
+        waitUntil(() -> server.requestsTo("showdepartment.php").size() == 3);
+        WorkJobTest.settle();
+        layout(list);
+        assertEquals(0, list.getChildCount());
+
+        server.failing.add("showmachine.php");
+        start(JobStartNormal2.class, nextStarted(departments.get()));
+        waitUntil(() -> server.requestsTo("showmachine.php").size() == 1);
+        assertEquals("1004", server.requestsTo("showmachine.php").get(0).get("user_id"));
+        WorkJobTest.settle();
+    }
+
+    @Test
+    public void friendRowsShowTheCodeAndTheName() {
+        JobStartBegin host = start(JobStartBegin.class);
+        View row = new FriendListAdapter(host, java.util.Arrays.asList(new Post("สมศักดิ์ รักงาน", "", "EMP002", "", "", "")))
+                .getView(0, null, new ListView(host));
+        assertEquals("รหัสพนักงาน : EMP002", ((TextView) row.findViewById(R.id.A01)).getText().toString());
+        assertEquals("ชื่อ : สมศักดิ์ รักงาน", ((TextView) row.findViewById(R.id.A03)).getText().toString());
     }
 
     @Test

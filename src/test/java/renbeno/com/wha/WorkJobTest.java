@@ -205,6 +205,31 @@ public class WorkJobTest extends ScreenTest {
         assertEquals(1, server.table("parts").stream().filter(r -> "WO000102".equals(r.get("wono"))).count());
     }
 
+    /** A refused delete keeps its row; two deletes confirmed before a reply remove their own rows. */
+    @Test
+    public void partsRequestDeleteRefusedOrTwoAtOnce() {
+        signIn("1002", "EMP002", "สมศักดิ์ รักงาน", "general");
+        WoInvRequestActivity parts = start(WoInvRequestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoInvRequestActivity.class).putExtra("wono", "WO000102"));
+        final RecyclerView requests = layout(parts.findViewById(R.id.recyclerView));
+        server.failing.add("delete_wo_inv_request.php");
+        delete(requests, 0);
+        waitUntil(() -> server.requestsTo("delete_wo_inv_request.php").size() == 1);
+        settle();
+        assertEquals(2, requests.getAdapter().getItemCount());
+
+        server.failing.clear();
+        delete(requests, 0);
+        delete(requests, 1);
+        waitUntil(() -> requests.getAdapter().getItemCount() == 0);
+        assertEquals(0, server.table("parts").stream().filter(r -> "WO000102".equals(r.get("wono"))).count());
+    }
+
+    private static void delete(RecyclerView requests, int position) {
+        requests.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void closeAJobThenItWaitsForClosing() {
         server.table("time_periods").add(period("WO000102", "2024-01-26 12:00:00"));

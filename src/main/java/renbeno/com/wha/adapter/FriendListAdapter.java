@@ -44,7 +44,7 @@ public class FriendListAdapter extends BaseAdapter {
             convertView = mInflater.inflate( R.layout.activity_friendlist_only, parent,false);
             mViewHolder = new ViewHolder();
             mViewHolder.photo = (ImageView) convertView.findViewById( R.id.post_photo );
-            mViewHolder.A01 = (TextView) convertView.findViewById(R.id.A03);
+            mViewHolder.A01 = (TextView) convertView.findViewById(R.id.A01);
             mViewHolder.A02 = (TextView) convertView.findViewById(R.id.A03);
             mViewHolder.A03 = (TextView) convertView.findViewById(R.id.A01);
             mViewHolder.A04 = (TextView) convertView.findViewById(R.id.A04);

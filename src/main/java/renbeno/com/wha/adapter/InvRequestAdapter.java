@@ -71,9 +71,7 @@ public class InvRequestAdapter extends RecyclerView.Adapter<InvRequestAdapter.My
 
 
 
-        // The row removed on reply is the position captured at bind time, not the row's position
-        // when the reply arrives.
-        final int position1 = position;
+        // The row removed on reply is this row's item, wherever it is when the reply arrives.
         holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -96,12 +94,13 @@ public class InvRequestAdapter extends RecyclerView.Adapter<InvRequestAdapter.My
 
                                 // Deletes by work order and item code. Retrofit passes every HTTP
                                 // reply, error codes included, to onResponse, which removes the
-                                // row. Only network or conversion failures reach onFailure, which
-                                // shows the message.
+                                // row only on a success code. Only network or conversion failures
+                                // reach onFailure, which shows the message.
                                 service.deleteWoInvRequest(wono,database.getCode()).enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
-                                        databasesList.remove(position1);
+                                        if (!response.isSuccessful()) return;
+                                        databasesList.remove(database);
                                         notifyDataSetChanged();
                                     }
 

@@ -73,8 +73,9 @@ public class Checkitem01 extends AppCompatActivity {
             @Override
             public void onResponse(Call<ShowDepartment> call, Response<ShowDepartment> response) {
 
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     listNews.clear();
+                    if (DepartmentAdapter != null) DepartmentAdapter.notifyDataSetChanged();
                     Log.e("mmmww", ""+response.body().getData().size());
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         listNews.add(response.body());
@@ -102,7 +103,7 @@ public class Checkitem01 extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ShowDepartment> call, Throwable t) {
-
+                Toast.makeText(Checkitem01.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -110,6 +111,6 @@ public class Checkitem01 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ShowDepartment("ddd",StaffFAC);
+        ShowDepartment(sharedpreferences.getString("userId", ""),StaffFAC);
     }
 }

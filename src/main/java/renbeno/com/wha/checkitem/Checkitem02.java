@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import renbeno.com.wha.R;
 
@@ -114,6 +115,10 @@ public class Checkitem02 extends AppCompatActivity {
             }
         }
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getApplicationContext(),"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
 
                 JSONObject jObject = new JSONObject(result);
@@ -122,6 +127,8 @@ public class Checkitem02 extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"เกิดข้อผิดพลาด กรุณาลองอีกครั้ง",Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent i = new Intent(getApplicationContext(),Checkitem03.class);
             i.putExtra("department", department);
@@ -143,6 +150,10 @@ public class Checkitem02 extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (success == null) {
+            Toast.makeText(getApplicationContext(),"เกิดข้อผิดพลาด กรุณาลองอีกครั้ง",Toast.LENGTH_SHORT).show();
+            return;
         }
         Log.e("eee",success);
         if(success.equals("0")){
@@ -183,6 +194,10 @@ public class Checkitem02 extends AppCompatActivity {
             }
         }
         protected void onPostExecute(String result) {
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(),"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showObject(result);
 
         }

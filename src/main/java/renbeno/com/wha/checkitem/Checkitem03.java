@@ -146,6 +146,10 @@ public class Checkitem03 extends AppCompatActivity {
 
         }
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getApplicationContext(),"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                return;
+            }
             CheckLogin(result);
 
         }
@@ -158,6 +162,8 @@ public class Checkitem03 extends AppCompatActivity {
             location = jObject.getString("location");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"เกิดข้อผิดพลาด กรุณาลองอีกครั้ง",Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if(location.equals("")){

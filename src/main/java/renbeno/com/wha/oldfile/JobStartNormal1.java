@@ -41,6 +41,8 @@ public class JobStartNormal1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_start_normal1);
+        sharedpreferences = getSharedPreferences(mypreference, MODE_PRIVATE);
+        StaffFAC = sharedpreferences.getString("StaffFAC", "");
         final Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
         toolbar1.setTitle("เลือกแผนก");
         toolbar1.setTitleTextColor(0xFFFFFFFF);
@@ -66,11 +68,11 @@ public class JobStartNormal1 extends AppCompatActivity {
         call.enqueue(new Callback<ShowDepartment>() {
             @Override
             public void onResponse(Call<ShowDepartment> call, Response<ShowDepartment> response) {
-                // If data is null, listNews and the adapter stay as they were. An empty list
-                // clears listNews but binds no new adapter, so the old one keeps showing stale
-                // rows.
-                if (response.body().getData() != null) {
+                // If the body or its data is null, listNews and the adapter stay as they were. An
+                // empty list clears listNews and the bound adapter is told, so its rows go.
+                if (response.body() != null && response.body().getData() != null) {
                     listNews.clear();
+                    if (DepartmentAdapter != null) DepartmentAdapter.notifyDataSetChanged();
                     Log.e("mmmww",""+response.body().getData().size());
                     // Each pass appends the same body object, so listNews ends up holding it
                     // data.size() times. The adapter is rebuilt and rebound on every pass, and
@@ -100,10 +102,10 @@ public class JobStartNormal1 extends AppCompatActivity {
                 }
             }
 
-            // Failures are ignored, and the list keeps whatever it last showed.
+            // Failures show a message, and the list keeps whatever it last showed.
             @Override
             public void onFailure(Call<ShowDepartment> call, Throwable t) {
-
+                Toast.makeText(JobStartNormal1.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -112,8 +114,8 @@ public class JobStartNormal1 extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so coming back from JobStartNormal2 fetches the list again.
-        // StaffFAC is never assigned in this class, so null is passed as the department id.
-        ShowDepartment("ddd",StaffFAC);
+        // The signed-in user's id and factory are sent.
+        ShowDepartment(sharedpreferences.getString("userId", ""),StaffFAC);
 
     }
 }

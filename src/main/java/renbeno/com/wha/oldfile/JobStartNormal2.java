@@ -43,6 +43,7 @@ public class JobStartNormal2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_start_normal2);
+        sharedpreferences = getSharedPreferences(mypreference, MODE_PRIVATE);
 
         // Both values come from JobStartNormal1. If an extra is absent, the field stays null and
         // is passed to the API unchanged in onResume.
@@ -73,10 +74,11 @@ public class JobStartNormal2 extends AppCompatActivity {
         call.enqueue(new Callback<ShowDepartment>() {
             @Override
             public void onResponse(Call<ShowDepartment> call, Response<ShowDepartment> response) {
-                // If data is null, nothing changes. An empty list clears listNews but leaves the
-                // previous adapter bound.
-                if (response.body().getData() != null) {
+                // If the body or its data is null, nothing changes. An empty list clears listNews
+                // and tells the previous adapter, which stays bound.
+                if (response.body() != null && response.body().getData() != null) {
                     listNews.clear();
+                    if (DepartmentAdapter != null) DepartmentAdapter.notifyDataSetChanged();
                     Log.e("mmmww",""+response.body().getData().size());
                     // The same body object is added once per data row. The adapter is recreated
                     // and rebound on each pass, and only the last one remains attached.
@@ -110,10 +112,10 @@ public class JobStartNormal2 extends AppCompatActivity {
                 }
             }
 
-            // Errors are dropped silently, and the screen keeps its previous rows.
+            // Errors show a message, and the screen keeps its previous rows.
             @Override
             public void onFailure(Call<ShowDepartment> call, Throwable t) {
-
+                Toast.makeText(JobStartNormal2.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -123,7 +125,7 @@ public class JobStartNormal2 extends AppCompatActivity {
         super.onResume();
         // onResume runs after onCreate, so department already holds the intent extra. The list is
         // fetched again on each return to this screen.
-        ShowMachineList("ddd",department);
+        ShowMachineList(sharedpreferences.getString("userId", ""),department);
 
     }
 }

@@ -51,11 +51,12 @@ public class MainInformer extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         programpath = sharedpreferences.getString("programpath", "");
         // Only the exact string "false" leads to login. A missing key reads as "" and falls
-        // through. finish() does not leave onCreate, so the setup below still runs.
+        // through. finish() does not leave onCreate, so the return skips the setup below.
         if (sharedpreferences.getString("LoginStatus", "").equals("false")){
             Intent a = new Intent(getApplicationContext(), LoginPage.class);
             startActivity(a);
             this.finish();
+            return;
 
         }
 
@@ -70,8 +71,8 @@ public class MainInformer extends AppCompatActivity {
         urlPlan =  programpath+"overview.php?state=";
         String lv = sharedpreferences.getString("StaffLevel", "");
         Log.e("kkk",lv);
-        // Level "high" redirects to Main. Like the login check, finish() lets onCreate continue,
-        // so both redirects can start when LoginStatus is "false" and the level is "high".
+        // Level "high" redirects to Main. finish() lets onCreate continue; a signed-out user has
+        // already left above, so only a signed-in one reaches Main.
         if(lv.equals("high")){
             Intent a = new Intent(getApplicationContext(), Main.class);
             startActivity(a);
