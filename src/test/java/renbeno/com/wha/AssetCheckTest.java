@@ -102,9 +102,7 @@ public class AssetCheckTest extends ScreenTest {
         departments.pause().resume();
         waitUntil(() -> server.requestsTo("showdepartment.php").size() == 3);
         WorkJobTest.settle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
+        layout(list);
         assertEquals(0, list.getChildCount());
     }
 
@@ -219,10 +217,14 @@ public class AssetCheckTest extends ScreenTest {
     }
 
     private static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(RecyclerView list, int position, int id) {
