@@ -85,7 +85,7 @@ public class JobReceive02 extends AppCompatActivity {
     WoStateListAdapter xAdapter;
     public static final String mypreference = "ip_address";
     Button btnorderfix, btnstoptime,btnstarttime, btncancel, btnclosejob, btn_timeadd, btn_next, btn_timeend;
-    String timestatus = "0",StaffNAME, closestatus = "0";
+    String timestatus = "0",StaffCODE, closestatus = "0";
     TimeShowListAdapter mAdapter;
     Dialog dialog;
     EditText fixdetailEditText;
@@ -149,8 +149,7 @@ public class JobReceive02 extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         programpath = sharedpreferences.getString("programpath", "");
-        // StaffNAME holds the "StaffCODE" preference and is sent as the user in every request.
-        StaffNAME = sharedpreferences.getString("StaffCODE", "");
+        StaffCODE = sharedpreferences.getString("StaffCODE", "");
         Intent intent = getIntent();
         wono = intent.getStringExtra("wono");
         chk_mcstop = getIntent().getStringExtra("chk_mcstop");
@@ -229,7 +228,7 @@ public class JobReceive02 extends AppCompatActivity {
                             public void onClick(View v) {
                                 // The picker writes its result into this dialog's friendTextView
                                 // and into addedFriendArrayList, which TimeEnd sends.
-                                getHrAddFriend(StaffNAME);
+                                getHrAddFriend(StaffCODE);
                             }
                         });
 
@@ -397,7 +396,7 @@ public class JobReceive02 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                String link = programpath + "get_hr_change.php?wono=" + wono + "&userid=" + StaffNAME;
+                String link = programpath + "get_hr_change.php?wono=" + wono + "&userid=" + StaffCODE;
 
                 OkHttpClient client = new OkHttpClient();
                 RequestBody formBody = new FormBody.Builder().build();
@@ -534,7 +533,7 @@ public class JobReceive02 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                String link = programpath + "time_inserttypewait.php?wono=" + wono + "&waitcause=" + waitcause + "&username=" + StaffNAME;
+                String link = programpath + "time_inserttypewait.php?wono=" + wono + "&waitcause=" + waitcause + "&username=" + StaffCODE;
 
                 OkHttpClient client = new OkHttpClient();
                 RequestBody formBody = new FormBody.Builder().build();
@@ -725,7 +724,7 @@ public class JobReceive02 extends AppCompatActivity {
                 RequestBody formBody = new FormBody.Builder()
                         .add("stringFriend",stringFriend)
                         .add("wono", wono)
-                        .add("username", StaffNAME)
+                        .add("username", StaffCODE)
                         .add("fixdetail", fixdetail)
                         .build();
                 Request request = new Request.Builder()
@@ -771,7 +770,7 @@ public class JobReceive02 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                String link = programpath + "time_insert.php?wono=" + wono + "&username=" + StaffNAME  ;
+                String link = programpath + "time_insert.php?wono=" + wono + "&username=" + StaffCODE  ;
                 Log.e("qww",link);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody formBody = new FormBody.Builder().build();
