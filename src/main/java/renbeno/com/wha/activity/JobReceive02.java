@@ -947,13 +947,12 @@ public class JobReceive02 extends AppCompatActivity {
                     // TimeEnd strips trailing newlines again before sending.
                     fixdetailEditText.setText(editText+"\n");
                 }
-                // The caret moves to the end so typing continues after the loaded text. Flag 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
+                // The caret moves to the end so typing continues after the loaded text.
                 int pos =fixdetailEditText.getText().length();
                 fixdetailEditText.setSelection(pos);
                 InputMethodManager keyboard = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.showSoftInput(fixdetailEditText, 1);
+                keyboard.showSoftInput(fixdetailEditText, InputMethodManager.SHOW_IMPLICIT);
             } catch (JSONException e) {}
 
         }
