@@ -303,12 +303,11 @@ public class JobReceive02 extends AppCompatActivity {
         }
 
         barcodeImageView = findViewById(R.id.barcodeImageView);
-        String data = wono;
         BarcodeEncoder encoder = new BarcodeEncoder();
         try {
             // wono is drawn as a CODE_128 barcode of 1200 by 200 pixels. A WriterException shows
             // its message instead of an image.
-            Bitmap bit = encoder.encodeBitmap(data, BarcodeFormat.CODE_128, 1200, 200);
+            Bitmap bit = encoder.encodeBitmap(wono, BarcodeFormat.CODE_128, 1200, 200);
             if (bit != null) {
                 barcodeImageView.setImageBitmap(bit);
             }
