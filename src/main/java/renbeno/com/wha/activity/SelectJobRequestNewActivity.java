@@ -75,7 +75,7 @@ public class SelectJobRequestNewActivity extends AppCompatActivity {
                 } else {
                     cancelLayout.setVisibility(View.GONE);
                 }
-                getInv();
+                getJobRequestNew();
             }
 
             @Override
@@ -102,13 +102,10 @@ public class SelectJobRequestNewActivity extends AppCompatActivity {
         });
 
         // The first load uses the empty search text.
-        getInv();
+        getJobRequestNew();
     }
 
-    /**
-     * Despite its name, this fetches job requests, not inventory.
-     */
-    private void getInv() {
+    private void getJobRequestNew() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(programpath)
                 .addConverterFactory(GsonConverterFactory.create())
