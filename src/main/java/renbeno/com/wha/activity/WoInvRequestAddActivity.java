@@ -68,13 +68,13 @@ public class WoInvRequestAddActivity extends AppCompatActivity {
     }
 
 
-    private void insertInvRequest(String wono, String code, String userId, String newUop, String olkUop){
+    private void insertInvRequest(String wono, String code, String userId, String amt, String olkUop){
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(programpath)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService apiService = retrofit.create(APIService.class);
-        Call<Void> getInv = apiService.insertInvRequest(wono, userId, code, newUop, olkUop);
+        Call<Void> getInv = apiService.insertInvRequest(wono, userId, code, amt, olkUop);
         getInv.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
