@@ -45,10 +45,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1–4: reporting a breakdown, ordering it, its parts, and the received jobs. */
+/** Reporting a breakdown, ordering it, its parts, and the received jobs. */
 public class ReportAndOrderTest extends ScreenTest {
 
-    // ---- job 1: report a breakdown ----
+    // ---- report a breakdown ----
 
     @Test
     public void reportFromTheListsShowsTheNumberAndTheOrderWaits() {
@@ -147,7 +147,7 @@ public class ReportAndOrderTest extends ScreenTest {
         assertEquals("MC004", server.row("work_orders", "wono", "WO000106").get("machine_code"));
     }
 
-    // ---- job 2: order a job ----
+    // ---- order a job ----
 
     @Test
     public void orderingRecordsEverythingNotifiesAndOpensMain() {
@@ -240,7 +240,7 @@ public class ReportAndOrderTest extends ScreenTest {
         assertEquals("มอเตอร์หลัก", text(detail, R.id.equipTextView));
     }
 
-    // ---- job 3: parts for an order ----
+    // ---- parts for an order ----
 
     @Test
     public void partsPickedInTheSearchDialogReturnToTheOrder() {
@@ -341,7 +341,7 @@ public class ReportAndOrderTest extends ScreenTest {
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.postRecyclerView)).getAdapter().getItemCount());
     }
 
-    // ---- job 4: received jobs ----
+    // ---- received jobs ----
 
     @Test
     public void receivedJobsOpenWithDetailsBarcodeAndStopBox() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in, the server setting and the home screen (issue 6). */
+/** Sign-in, the server setting and the home screen. */
 public class SignInTest extends ScreenTest {
 
     private final List<ActivityController<Main>> homes = new ArrayList<>();

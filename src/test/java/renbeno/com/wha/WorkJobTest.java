@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 5 to 9: work time, change of responsible, parts requests, closing and cancelling a job. */
+/** Work time, change of responsible, parts requests, closing and cancelling a job. */
 public class WorkJobTest extends ScreenTest {
 
     @Test
