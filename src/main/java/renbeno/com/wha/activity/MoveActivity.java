@@ -67,7 +67,7 @@ public class MoveActivity extends AppCompatActivity {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getOrder(edt_code.getText().toString(), edt_location.getText().toString());
+                moveMachine(edt_code.getText().toString(), edt_location.getText().toString());
             }
         });
     }
@@ -81,15 +81,15 @@ public class MoveActivity extends AppCompatActivity {
     }
 
     /**
-     * getOrder's path starts with "/", so it resolves at the server's root, not under programpath.
+     * moveMachine's path starts with "/", so it resolves at the server's root, not under programpath.
      */
-    private void getOrder(String tags, String loca) {
+    private void moveMachine(String tags, String loca) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(programpath)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService apiService = retrofit.create(APIService.class);
-        Call<Post> call = apiService.getOrder(tags, loca);
+        Call<Post> call = apiService.moveMachine(tags, loca);
         call.enqueue(new Callback<Post>() {
             @Override
             public void onResponse(Call<Post> call, Response<Post> response) {

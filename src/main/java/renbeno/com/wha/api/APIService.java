@@ -122,7 +122,7 @@ public interface APIService {
     );
     @FormUrlEncoded
     @POST("/pmii_barcode_vt/post_machine.php")
-    Call<Post> getOrder(
+    Call<Post> moveMachine(
             @Field("tags") String tags,
             @Field("loca") String loca
     );
