@@ -62,7 +62,7 @@ public class CustomAdapter extends BaseAdapter {
 
         vi = convertView;
 
-        final Machine machine = (Machine) data.get(position);
+        final Machine machine = data.get(position);
 
 
 
@@ -100,7 +100,7 @@ public class CustomAdapter extends BaseAdapter {
      */
     public void setCheckBox(int position) {
 
-        Machine machine = (Machine) data.get(position);
+        Machine machine = data.get(position);
 
         machine.setBox(!machine.isBox());
 
