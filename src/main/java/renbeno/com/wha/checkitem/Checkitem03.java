@@ -138,8 +138,7 @@ public class Checkitem03 extends AppCompatActivity {
                         .build();
                 Request request = new Request.Builder().url(link).post(body).build();
                 Response response = client.newCall(request).execute();
-                String resStr = response.body().string();
-                return resStr;
+                return response.body().string();
             } catch (Exception e) {
                 return null;
             }
