@@ -3,6 +3,7 @@ package renbeno.com.wha.oldfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +46,7 @@ public class JobStartBarcode2 extends AppCompatActivity {
 
         final Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
         toolbar1.setTitle("แจ้งซ่อม");
-        toolbar1.setTitleTextColor(0xFFFFFFFF);
+        toolbar1.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar1);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar1.setNavigationOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package renbeno.com.wha.oldfile;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -45,7 +46,7 @@ public class JobStartNormal1 extends AppCompatActivity {
         StaffFAC = sharedpreferences.getString("StaffFAC", "");
         final Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
         toolbar1.setTitle("เลือกแผนก");
-        toolbar1.setTitleTextColor(0xFFFFFFFF);
+        toolbar1.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar1);
         // This is non-null because setSupportActionBar ran on the line above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

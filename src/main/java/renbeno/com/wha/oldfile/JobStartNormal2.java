@@ -2,6 +2,7 @@ package renbeno.com.wha.oldfile;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,7 +53,7 @@ public class JobStartNormal2 extends AppCompatActivity {
 
         final Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
         toolbar1.setTitle("เลือกเครื่องจักร");
-        toolbar1.setTitleTextColor(0xFFFFFFFF);
+        toolbar1.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar1);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
