@@ -47,7 +47,7 @@ public class CheckItemOverAdapter extends RecyclerView.Adapter<CheckItemOverAdap
     @Override
     public void onBindViewHolder(CheckItemOverAdapter.ContactViewHolder holder, int position) {
 
-        sp = context.getSharedPreferences(PREF_NAME, 0);
+        sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
 
         programpath = sp.getString("programpath", "");

@@ -62,11 +62,10 @@ public class InvRequestAdapter extends RecyclerView.Adapter<InvRequestAdapter.My
         // green. A null status throws.
         if (database.getStatus().equals("w")){
             holder.statusTextView.setText("รอดำเนินการ");
-            // ARGB colours: 0xffff0000 is opaque red and 0xFF00FF00 is opaque green.
-            holder.statusTextView.setTextColor(0xffff0000);
+            holder.statusTextView.setTextColor(Color.RED);
         }else {
             holder.statusTextView.setText("เรียบร้อยแล้ว");
-            holder.statusTextView.setTextColor(0xFF00FF00);
+            holder.statusTextView.setTextColor(Color.GREEN);
         }
 
 
