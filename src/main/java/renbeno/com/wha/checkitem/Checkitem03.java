@@ -149,12 +149,12 @@ public class Checkitem03 extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
                 return;
             }
-            CheckLogin(result);
+            addMachine(result);
 
         }
     }
 
-    private void CheckLogin(String result) {
+    private void addMachine(String result) {
         Log.e("ttt",result);
         try {
             JSONObject jObject = new JSONObject(result);
