@@ -139,11 +139,11 @@ public class LoginPage extends AppCompatActivity {
                 sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
 
-                final String uid = String.valueOf("1234567");
-                final String Code = String.valueOf("1234567");
-                final String Name = String.valueOf("1234567");
-                final String Dept = String.valueOf("M005");
-                final String Fac = String.valueOf("HEIE");
+                final String uid = "1234567";
+                final String Code = "1234567";
+                final String Name = "1234567";
+                final String Dept = "M005";
+                final String Fac = "HEIE";
 
                 editor.putString("LoginStatus", "true");
                 editor.putString("userId", uid);
@@ -169,11 +169,11 @@ public class LoginPage extends AppCompatActivity {
                 sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
 
-                final String uid = String.valueOf("VI");
-                final String Code = String.valueOf("VI");
-                final String Name = String.valueOf("VI");
-                final String Dept = String.valueOf("M005");
-                final String Fac = String.valueOf("HEIE");
+                final String uid = "VI";
+                final String Code = "VI";
+                final String Name = "VI";
+                final String Dept = "M005";
+                final String Fac = "HEIE";
 
                 editor.putString("LoginStatus", "true");
                 editor.putString("userId", uid);
