@@ -784,10 +784,10 @@ public class OrderDetailActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                    TextView titleTextView = (TextView) dialog.findViewById(R.id.messageTextView);
+                    TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
                     // The "success" value from the server is inserted as the person the job was
                     // already ordered to.
-                    titleTextView.setText("งานนี้ได้ถูกสั่งซ่อมไปยัง " + object.getString("success") + " แล้ว");
+                    messageTextView.setText("งานนี้ได้ถูกสั่งซ่อมไปยัง " + object.getString("success") + " แล้ว");
 
                     dialog.show();
                 }

@@ -96,9 +96,9 @@ public class WoInvRequestActivity extends AppCompatActivity {
                 .baseUrl(programpath)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        APIService invoiceService = retrofit.create(APIService.class);
-        Call<List<Inventory>> invoiceAccept = invoiceService.getInvRequest(wono, userId);
-        invoiceAccept.enqueue(new Callback<List<Inventory>>() {
+        APIService apiService = retrofit.create(APIService.class);
+        Call<List<Inventory>> call = apiService.getInvRequest(wono, userId);
+        call.enqueue(new Callback<List<Inventory>>() {
             @Override
             public void onResponse(Call<List<Inventory>> call, Response<List<Inventory>> response) {
                 // Retrofit gives a null body for non-2xx replies, so a failed reload leaves the

@@ -74,8 +74,8 @@ public class WoInvRequestAddActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService apiService = retrofit.create(APIService.class);
-        Call<Void> getInv = apiService.insertInvRequest(wono, userId, code, amt, olkUop);
-        getInv.enqueue(new Callback<Void>() {
+        Call<Void> call = apiService.insertInvRequest(wono, userId, code, amt, olkUop);
+        call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // A success status closes the screen; an error status keeps it open and says so.

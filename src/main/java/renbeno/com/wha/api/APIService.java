@@ -38,7 +38,7 @@ public interface APIService {
     );
     @GET("get_wo_request.php")
     Call<List<NewWo>> getWoRequest(
-            @Query("userid") String username
+            @Query("userid") String userid
     );
     @GET("get_wo_detail.php")
     Call<NewWo> getWoDetail(
