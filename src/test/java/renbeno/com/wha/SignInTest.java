@@ -196,7 +196,7 @@ public class SignInTest extends ScreenTest {
         final TextView wo = main.findViewById(R.id.ball_wo);
         final TextView pm = main.findViewById(R.id.ball_pm);
         final TextView order = main.findViewById(R.id.woOrderTextView);
-        waitUntil(() -> wo.getVisibility() == View.VISIBLE && server.requestsTo("get_status.php").size() >= 2);
+        waitUntil(() -> wo.getVisibility() == View.VISIBLE && server.requestsTo("get_status.php").size() == 2);
         assertEquals(" 12 ", wo.getText().toString());
         assertEquals(View.GONE, pm.getVisibility());
         assertEquals(View.INVISIBLE, order.getVisibility());
@@ -217,10 +217,12 @@ public class SignInTest extends ScreenTest {
 
         // Error answers to the polls change nothing.
         server.failing.add("get_status.php");
+        // The earlier home screens stop polling, so only the new one's requests count.
+        pauseHomes();
         final int polls = server.requestsTo("get_status.php").size();
         final Main failed = home(null);
         final long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> server.requestsTo("get_status.php").size() >= polls + 2 && System.currentTimeMillis() > end);
+        waitUntil(() -> server.requestsTo("get_status.php").size() == polls + 2 && System.currentTimeMillis() > end);
         assertFalse(failed.isFinishing());
     }
 
